@@ -146,9 +146,9 @@ public class Dolphins extends MIDlet implements CommandListener {
     	// Help and About both show this title.
     	Alert alert = new Alert("About App:", info, null, AlertType.INFO);
         // The alert stays until the user dismisses it, and the screen then returns to the one the
-        // command came from.
+        // command came from. Shown in turn after the host's return from its command menu, not before.
         alert.setTimeout(Alert.FOREVER);
-        display.setCurrent(alert, current );
+        display.setCurrent(alert);
         
     }
 }
