@@ -105,7 +105,7 @@ public class Dolphins extends MIDlet implements CommandListener {
         if (command == (helpCommand)) {
         	showAlert("Help\n\nSelect preferred application and press" +
                        " Go To. You will be redirected to a link to download the preferred application.\n" +
-                       "Use Exit button to close the application", displayable);
+                       "Use Exit button to close the application");
 			
         }
         
@@ -114,7 +114,7 @@ public class Dolphins extends MIDlet implements CommandListener {
                        "examplesoft.example\n\nemail:\ninfo@examplesoft.example\n\nfacebook:" +
                        "\nwww.facebook.com/examplesoftsystems\n" +
                        "\nCopyright ©" +
-                       " 2012", displayable);
+                       " 2012");
         }
         if (command == goToCommand) 
         {                                                                          																				//link to project content
@@ -141,7 +141,7 @@ public class Dolphins extends MIDlet implements CommandListener {
         }
     }
         
-    private void showAlert(String info, Displayable current) {
+    private void showAlert(String info) {
     
     	// Help and About both show this title.
     	Alert alert = new Alert("About App:", info, null, AlertType.INFO);
