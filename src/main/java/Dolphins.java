@@ -137,13 +137,14 @@ public class Dolphins extends MIDlet implements CommandListener {
                 catch (Exception e)
                 {
                 	System.out.println(e);
+                	showAlert("Go To\n\nThe link could not be opened:\n" + applicationLinks[itemIndex]);
                 }
         }
     }
         
     private void showAlert(String info) {
     
-    	// Help and About both show this title.
+    	// Help, About and a failed Go To all show this title.
     	Alert alert = new Alert("About App:", info, null, AlertType.INFO);
         // The alert stays until the user dismisses it, and the screen then returns to the one the
         // command came from. Shown in turn after the host's return from its command menu, not before.

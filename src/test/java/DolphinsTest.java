@@ -7,6 +7,8 @@ import java.util.Vector;
 import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.ImageItem;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
 import org.microemu.app.Headless;
 import org.microemu.app.ui.Message;
 import org.microemu.device.impl.ui.CommandManager;
@@ -64,8 +67,11 @@ public class DolphinsTest {
         return labels;
     }
 
+    /** Picks a command on the emulator's event thread, as its soft keys do. */
     private void pick(String label) {
-        display.commandAction(commands().get(labels().indexOf(label)).getCommand(), display.getCurrent());
+        Command command = commands().get(labels().indexOf(label)).getCommand();
+        Displayable current = display.getCurrent();
+        Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(() -> display.commandAction(command, current));
     }
 
     /** Picks a command from the emulator's Menu, as a person does for all but Go To. */
@@ -100,7 +106,7 @@ public class DolphinsTest {
     }
 
     @Test
-    public void goToHandsTheSelectedEntrysLinkToThePlatform() throws Exception {
+    public void goToHandsTheSelectedEntrysLinkToThePlatformOrSaysItCannot() throws Exception {
         Form form = (Form) shown(Form.class);
         applications(form).setSelectedIndex(3, true);
         pick("Go To");
@@ -111,6 +117,17 @@ public class DolphinsTest {
         assertTrue(messages.get(0), messages.get(0).endsWith("http://store.ovi.mobi/content/230669"));
         assertTrue(messages.get(1), messages.get(1).endsWith("http://store.ovi.mobi/content/230737"));
         assertSame(form, display.getCurrent());
+
+        MicroEmulator host = MIDletBridge.getMicroEmulator(); // a device that cannot handle the link
+        MIDletBridge.setMicroEmulator((MicroEmulator) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {MicroEmulator.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("platformRequest")) {
+                        throw new javax.microedition.io.ConnectionNotFoundException();
+                    }
+                    return method.invoke(host, args);
+                }));
+        pick("Go To");
+        assertTrue(((Alert) shown(Alert.class)).getString().endsWith("http://store.ovi.mobi/content/230737"));
     }
 
     @Test
