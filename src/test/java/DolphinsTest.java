@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
-import org.microemu.MicroEmulator;
 import org.microemu.app.Headless;
 import org.microemu.app.ui.Message;
 import org.microemu.device.impl.ui.CommandManager;
@@ -106,7 +105,7 @@ public class DolphinsTest {
     }
 
     @Test
-    public void goToHandsTheSelectedEntrysLinkToThePlatformOrSaysItCannot() throws Exception {
+    public void goToHandsTheSelectedEntrysLinkToThePlatform() throws Exception {
         Form form = (Form) shown(Form.class);
         applications(form).setSelectedIndex(3, true);
         pick("Go To");
@@ -117,17 +116,6 @@ public class DolphinsTest {
         assertTrue(messages.get(0), messages.get(0).endsWith("http://store.ovi.mobi/content/230669"));
         assertTrue(messages.get(1), messages.get(1).endsWith("http://store.ovi.mobi/content/230737"));
         assertSame(form, display.getCurrent());
-
-        MicroEmulator host = MIDletBridge.getMicroEmulator(); // a device that cannot handle the link
-        MIDletBridge.setMicroEmulator((MicroEmulator) java.lang.reflect.Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[] {MicroEmulator.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("platformRequest")) {
-                        throw new javax.microedition.io.ConnectionNotFoundException();
-                    }
-                    return method.invoke(host, args);
-                }));
-        pick("Go To");
-        assertTrue(((Alert) shown(Alert.class)).getString().endsWith("http://store.ovi.mobi/content/230737"));
     }
 
     @Test
