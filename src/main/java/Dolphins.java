@@ -128,8 +128,7 @@ public class Dolphins extends MIDlet implements CommandListener {
                 	// link opens while the app keeps running.
                 	if (platformRequest(applicationLinks[itemIndex]))                                        
                 	{
-                		java.lang.Runtime r =  java.lang.Runtime.getRuntime();                       
-                		r.gc();
+                		Runtime.getRuntime().gc();
                         destroyApp(true);
                         notifyDestroyed();
                     }
