@@ -64,7 +64,7 @@ public class Dolphins extends MIDlet implements CommandListener {
             "http://store.ovi.mobi/content/230715",
             "http://store.ovi.mobi/content/230737"};
 
-       groupLabel = ("Mobile Applications");
+       groupLabel = "Mobile Applications";
         // A null image array gives text-only entries.
         choiceGroup = new ChoiceGroup(groupLabel,  Choice.EXCLUSIVE, applicationNames,  null);                              //create the choice group
       form = new Form("ExampleSoft.Apps");																					//create the form     
@@ -102,7 +102,7 @@ public class Dolphins extends MIDlet implements CommandListener {
             notifyDestroyed();
         }
 
-        if (command == (helpCommand)) {
+        if (command == helpCommand) {
         	showAlert("Help\n\nSelect preferred application and press" +
                        " Go To. You will be redirected to a link to download the preferred application.\n" +
                        "Use Exit button to close the application");
